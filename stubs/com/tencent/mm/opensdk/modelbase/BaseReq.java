@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the WeChat Open SDK (WeChat is a sign-in, share and pay service that works only by
+ * talking to an installed WeChat app, and none runs here). Called members only.
+ */
+package com.tencent.mm.opensdk.modelbase;
+
+public abstract class BaseReq {
+    public String transaction;
+    public String openId;
+
+    public abstract int getType();
+}

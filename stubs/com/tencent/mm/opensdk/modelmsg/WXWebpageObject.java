@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the WeChat Open SDK (WeChat is a sign-in, share and pay service that works only by
+ * talking to an installed WeChat app, and none runs here). Called members only.
+ */
+package com.tencent.mm.opensdk.modelmsg;
+
+public class WXWebpageObject {
+    public String webpageUrl;
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the WeChat Open SDK (WeChat is a sign-in, share and pay service that works only by
+ * talking to an installed WeChat app, and none runs here). Called members only.
+ */
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
