@@ -440,9 +440,8 @@ public class DeviceModule {
 
     public static boolean jws_send(String str){
         if(webSocketClient != null) {
-            webSocketClient.send(str);
+            return webSocketClient.send(str);
         }
-        // Always returns false, whether or not the string was handed to the client.
         return false;
     }
 }

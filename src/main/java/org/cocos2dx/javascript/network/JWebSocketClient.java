@@ -63,7 +63,7 @@ public class JWebSocketClient {
     }
   }
 
-  public int connect(String url)
+  public synchronized int connect(String url)
   {
     if(null == url || url.isEmpty()) {
       return -1;
@@ -201,44 +201,51 @@ public class JWebSocketClient {
       this.client = client;
     }
 
+    // connect holds the client's lock until it has stored the new socket, so a socket that fails at once still counts
+    private boolean isCurrent(WebSocket webSocket) {
+      synchronized (this.client) {
+        return webSocket == this.client.webSocket;
+      }
+    }
+
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
-      if(webSocket == this.client.webSocket) {
+      if(isCurrent(webSocket)) {
         this.client.onClosed(code, reason);
       }
     }
 
     @Override
     public void onClosing(WebSocket webSocket, int code, String reason) {
-      if(webSocket == this.client.webSocket) {
+      if(isCurrent(webSocket)) {
         this.client.onClosing(code, reason);
       }
     }
 
     @Override
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-      if(webSocket == this.client.webSocket) {
+      if(isCurrent(webSocket)) {
         this.client.onError(t, response);
       }
     }
 
     @Override
     public void onMessage(WebSocket webSocket, String text) {
-      if(webSocket == this.client.webSocket) {
+      if(isCurrent(webSocket)) {
         this.client.onMessage(text);
       }
     }
 
     @Override
     public void onMessage(WebSocket webSocket, ByteString bytes) {
-      if(webSocket == this.client.webSocket) {
+      if(isCurrent(webSocket)) {
         this.client.onMessage(bytes);
       }
     }
 
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
-      if(webSocket == this.client.webSocket) {
+      if(isCurrent(webSocket)) {
         this.client.onOpen(response);
       }
     }
