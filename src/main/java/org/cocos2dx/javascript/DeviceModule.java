@@ -217,7 +217,7 @@ public class DeviceModule {
      * @return 授权信息
      */
     public static String WXSDKLogin(String state, String scope, String callBackId) {
-        return AppActivity.getMainActivity().getWeiXinManager().login(state, scope, callBackId);
+        return AppActivity.getMainActivity().getWeiXinManager().login(scope, state, callBackId);
     }
 
     /**

@@ -10,6 +10,8 @@ import okhttp3.WebSocketListener;
 
 import okio.ByteString;
 
+import org.json.JSONObject;
+
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.DeviceModule;
 
@@ -114,11 +116,13 @@ public class JWebSocketClient {
   {
     Log.e("JWebSocketClient", "onClosing# code:" + code + ", reason:" + reason);
     this.readyState = JWebSocketClient.CLOSED;
+    WebSocket s = this.webSocket;
+    if(null != s) s.close(1000, null);
 
     AppActivity.sAppActivity.runOnGLThread(new Runnable() {
       @Override
       public void run() {        
-        DeviceModule.onJavaCallJs("NetWS.onCloseClk", "{\"code\":" + code + ",\"reason\":\"" + reason + "\"}");
+        DeviceModule.onJavaCallJs("NetWS.onCloseClk", "{\"code\":" + code + ",\"reason\":" + JSONObject.quote(reason) + "}");
       }
     });
   }

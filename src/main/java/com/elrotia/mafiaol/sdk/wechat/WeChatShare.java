@@ -130,8 +130,7 @@ public class WeChatShare {
     {
         Bitmap bitmap = null;
         if (path.startsWith("assets/")) {
-            try {
-                InputStream assetsFile = activity.getResources().getAssets().open(path.substring("assets/".length()));
+            try (InputStream assetsFile = activity.getResources().getAssets().open(path.substring("assets/".length()))) {
                 bitmap = BitmapFactory.decodeStream(assetsFile);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -377,8 +376,8 @@ public class WeChatShare {
         }
         try {
             SendAuth.Req req = new SendAuth.Req();
-            req.scope = "snsapi_userinfo";
-            req.state = "wechat_sdk_login_mafiaol";
+            req.scope = scope;
+            req.state = state;
             api.sendReq(req);
         } catch (Exception e) {
             Log.e(TAG, "toLogin exception#" + e.getMessage());

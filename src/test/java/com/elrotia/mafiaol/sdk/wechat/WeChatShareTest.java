@@ -13,9 +13,15 @@ import android.graphics.BitmapFactory;
 import android.os.Looper;
 
 import com.elrotia.mafiaol.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -86,9 +92,21 @@ public class WeChatShareTest {
     }
 
     @Test
-    public void loginReachesWeChatAndTheCodeReachesTheScript() {
+    public void loginReachesWeChatAndTheCodeReachesTheScript() throws Exception {
         installWeChat(620757000);
-        assertEquals("", DeviceModule.WXSDKLogin("state", "snsapi_userinfo", "cb"));
+        // records the requests that WeChatShare hands to WeChat
+        Field field = WeChatShare.class.getDeclaredField("api");
+        field.setAccessible(true);
+        IWXAPI api = (IWXAPI) field.get(activity.getWeiXinManager());
+        List<BaseReq> sent = new ArrayList<>();
+        field.set(activity.getWeiXinManager(), Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
+                new Class<?>[] {IWXAPI.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) sent.add((BaseReq) args[0]);
+                    return method.invoke(api, args);
+                }));
+        assertEquals("", DeviceModule.WXSDKLogin("nonce-4711", "snsapi_base", "cb"));
+        SendAuth.Req req = (SendAuth.Req) sent.get(0);
+        assertEquals(asList("snsapi_base", "nonce-4711"), asList(req.scope, req.state));
         List<Object> login = answer();
         assertEquals(asList("onLogin", 1, 0, "0"), login.subList(0, 4));
         assertTrue(!((String) login.get(4)).isEmpty());
