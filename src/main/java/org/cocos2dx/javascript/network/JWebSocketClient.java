@@ -115,9 +115,9 @@ public class JWebSocketClient {
   public void onClosing(final int code, final String reason)
   {
     Log.e("JWebSocketClient", "onClosing# code:" + code + ", reason:" + reason);
+    // answers the server's close through the client's own close, while the state still allows it
+    this.close();
     this.readyState = JWebSocketClient.CLOSED;
-    WebSocket s = this.webSocket;
-    if(null != s) s.close(1000, null);
 
     AppActivity.sAppActivity.runOnGLThread(new Runnable() {
       @Override
