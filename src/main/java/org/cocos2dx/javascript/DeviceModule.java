@@ -100,12 +100,10 @@ public class DeviceModule {
      * @return the int
      */
     public static int isAppExist(String appName) {
-        int ret = 0;
-
-        return ret;
+        return 0;
     }
 
-    protected static boolean installApp(String pakageName) {
+    protected static boolean installApp(String packageName) {
         return true;
     }
 
@@ -260,8 +258,7 @@ public class DeviceModule {
      * @return 设备型号
      */
     public static String getDeviceName() {
-        String manufacturer = android.os.Build.MODEL;
-        return manufacturer;
+        return Build.MODEL;
     }
 
     /**
@@ -295,11 +292,11 @@ public class DeviceModule {
 
 		try {
             //获取Android ID
-            String tempAndroidId = Settings.Secure.getString(AppActivity.getMainActivity().getContentResolver(),
+            String androidId = Settings.Secure.getString(AppActivity.getMainActivity().getContentResolver(),
                     Settings.Secure.ANDROID_ID);
             // Null fields become "" so the joined string always has four '@' separators.
-            if (tempAndroidId == null) {
-                tempAndroidId = "";
+            if (androidId == null) {
+                androidId = "";
             }
 
             //硬件序列号：有些设备无法获取硬件序列号
@@ -325,7 +322,7 @@ public class DeviceModule {
             
             // For example, android id "a1", no serial, "LGE", "Nexus", "google" gives
             // "a1@@LGE@Nexus@google" before hashing.
-            ret = tempAndroidId + "@" + serialId + "@" + manufacturer + "@" + model + "@" + brand ;
+            ret = androidId + "@" + serialId + "@" + manufacturer + "@" + model + "@" + brand ;
             
             // The result is a 32-character lowercase hex string, or "" if MD5 is unavailable.
             ret = DeviceModule.getMd5(ret);
