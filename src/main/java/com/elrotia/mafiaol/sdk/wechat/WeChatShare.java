@@ -3,7 +3,6 @@ package com.elrotia.mafiaol.sdk.wechat;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -25,14 +24,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
+import org.cocos2dx.javascript.BaseDef;
 import org.cocos2dx.javascript.DeviceModule;
 import org.cocos2dx.javascript.Utils;
 
 public class WeChatShare {
 
     private IWXAPI api = null;
-    private static final String TAG = "com.elrotia.mafiaol.a.a.a";
-    private static final String wxSdk = "YOUR_WECHAT_APP_ID";
+    private static final String TAG = WeChatShare.class.getName();
+    private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
     private static ResultHandler handler;
     private static Activity activity;
 
@@ -54,7 +54,7 @@ public class WeChatShare {
 
         @Override
         public void handleMessage(Message msg) {
-            Log.d(TAG, "handleMessage -> " + msg.what + " : " + (String)msg.obj);
+            Log.d(TAG, "handleMessage -> " + msg.what + " : " + msg.obj);
             switch (msg.what) {
                 case 0: {
                     String resultStr = (String)msg.obj;
@@ -63,9 +63,7 @@ public class WeChatShare {
                     int ret = Integer.valueOf(properties.get("ret"));
                     int errCode = Integer.valueOf(properties.get("errCode"));
                     String errStr = properties.get("errStr");
-                    // The leading 2 and the 1 passed in the other cases are channel ids that
-                    // DeviceModule expects; keep them in step with it.
-                    DeviceModule.onPayCall(2, ret, errCode + "", errStr);
+                    DeviceModule.onPayCall(BaseDef.pay_platform_type_weixin, ret, errCode + "", errStr);
                 }
                 break;
                 case 1: {
@@ -76,7 +74,7 @@ public class WeChatShare {
                     int ret = Integer.valueOf(properties.get("ret"));
                     int errCode = Integer.valueOf(properties.get("errCode"));
                     String errStr = properties.get("errStr");
-                    DeviceModule.onShareCall(1, transaction, ret, errCode + "", errStr);
+                    DeviceModule.onShareCall(BaseDef.share_platform_type_weixin, transaction, ret, errCode + "", errStr);
                 }
                 break;
                 case 2: {
@@ -86,7 +84,7 @@ public class WeChatShare {
                     int ret = Integer.valueOf(properties.get("ret"));
                     int errCode = Integer.valueOf(properties.get("errCode"));
                     String errStr = properties.get("errStr");
-                    DeviceModule.onLogin(1, ret, errCode+"", errStr, "");
+                    DeviceModule.onLogin(BaseDef.login_platform_type_weixin, ret, errCode+"", errStr, "");
                 }
                 break;
                 case 3: {
@@ -111,7 +109,7 @@ public class WeChatShare {
      */
     private String makeTransaction(String type) {
         if (type == null) {
-            return "wxshare_" + String.valueOf(System.currentTimeMillis());
+            return "wxshare_" + System.currentTimeMillis();
         } else {
             return "wxshare_" + type + System.currentTimeMillis();
         }
@@ -172,17 +170,16 @@ public class WeChatShare {
      */
     public byte[] buildThumb(String imgPath, Bitmap image)
     {
-        byte[] thumb_data_Bytes = null;
-        String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        byte[] thumbData = null;
         if (image == null && imgPath != "") {
             image = loadBitmap(imgPath);
         }
         if (image != null) {
             Bitmap small = Bitmap.createScaledBitmap(image, 150, 150, true);
             image.recycle();
-            thumb_data_Bytes = Utils.bmpToByteArray(small, true);
+            thumbData = Utils.bmpToByteArray(small, true);
         }
-        return thumb_data_Bytes;
+        return thumbData;
     }
 
     /**
@@ -196,8 +193,7 @@ public class WeChatShare {
             // callback.
             Message msg = Message.obtain();
             msg.what = 1;
-            final int ret = 3;
-            msg.obj = String.format("ret=%d;transaction=%s;errCode=%d;errStr=%s;", ret, "", - 1, "");
+            msg.obj = String.format("ret=%d;transaction=%s;errCode=%d;errStr=%s;", BaseDef.share_custom_ret_code_notsupport, "", -1, "");
             sendResult(msg);
             return "";
         }
@@ -335,25 +331,24 @@ public class WeChatShare {
 
     /**
      * Returns "ok" once the request is handed to the SDK, whatever sendReq returns. A non-numeric
-     * miniprogram_type_str throws in parseInt, which is caught, and "" is returned with no handler
+     * miniProgramType throws in parseInt, which is caught, and "" is returned with no handler
      * callback.
      */
-    public String launchMiniProgram(String orgiId, String path, String miniprogram_type_str, String transaction) {
+    public String launchMiniProgram(String userName, String path, String miniProgramType, String transaction) {
         if (!isSupportedMiniProgram()) {
             // When mini programs are unsupported, a what=3 result with ret=3 and errCode=-1 is
             // reported so the caller still gets a callback.
             Message msg = Message.obtain();
             msg.what = 3;
-            final int ret = 3;
-            msg.obj = String.format("ret=%d;errCode=%d;errStr=%s;", ret,- 1, "");
+            msg.obj = String.format("ret=%d;errCode=%d;errStr=%s;", BaseDef.common_custom_ret_code_notsupport, -1, "");
             sendResult(msg);
             return "";
         }
         try {
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-            req.userName = orgiId;
+            req.userName = userName;
             req.path = path;
-            req.miniprogramType = Integer.parseInt(miniprogram_type_str);
+            req.miniprogramType = Integer.parseInt(miniProgramType);
             api.sendReq(req);
             return "ok";
         } catch (Exception e) {
@@ -369,8 +364,7 @@ public class WeChatShare {
         if (!isCanLogin()) {
             Message msg = Message.obtain();
             msg.what = 2;
-            final int ret = 3;
-            msg.obj = String.format("ret=%d;errCode=%d;errStr=%s;", ret, - 1, "");
+            msg.obj = String.format("ret=%d;errCode=%d;errStr=%s;", BaseDef.login_custom_ret_code_notsupport, -1, "");
             sendResult(msg);
             return "";
         }
@@ -389,9 +383,9 @@ public class WeChatShare {
      * <br/>Description: Init
      */
     public void init(Activity activity) {
-        this . activity = activity;
-        this . handler = new ResultHandler();
-        api = WXAPIFactory.createWXAPI(this . activity, wxSdk, false);
+        WeChatShare.activity = activity;
+        handler = new ResultHandler();
+        api = WXAPIFactory.createWXAPI(activity, WX_APP_ID, false);
         registerApp();
         Log.d(TAG, "initializing weixin sdk...");
     }
@@ -432,9 +426,9 @@ public class WeChatShare {
      */
     public boolean registerApp() {
         if (api != null) {
-            boolean registerApp = api.registerApp(wxSdk);
-            Log.d(TAG, "registerApp: " + registerApp);
-            return registerApp;
+            boolean registered = api.registerApp(WX_APP_ID);
+            Log.d(TAG, "registerApp: " + registered);
+            return registered;
         }
         return false;
     }
@@ -454,34 +448,34 @@ public class WeChatShare {
      * Returns -1 when the API is not created, so every threshold check below fails.
      */
     public int getWxSdkVersion() {
-        int api_tag = -1;
-        if (api != null) api_tag = api.getWXAppSupportAPI();
-        Log.d(TAG, "wxSdkVersion =  " + Integer.toHexString(api_tag));
-        return api_tag;
+        int version = -1;
+        if (api != null) version = api.getWXAppSupportAPI();
+        Log.d(TAG, "wxSdkVersion =  " + Integer.toHexString(version));
+        return version;
     }
 
     /**
      * 微信是否支持 timeline
      */
     public boolean isSupportedTimeLine() {
-        boolean isSurported = false;
+        boolean isSupported = false;
         // minimum WeChat API level for timeline sharing
         if (api != null && getWxSdkVersion() >= 553779201)
-            isSurported = true;
-        Log.d(TAG, "isSupportedTimeLine: " + isSurported);
-        return isSurported;
+            isSupported = true;
+        Log.d(TAG, "isSupportedTimeLine: " + isSupported);
+        return isSupported;
     }
 
     /**
      * 是否支持支付
      */
     public boolean isSupportedPay() {
-        boolean isSurported = false;
+        boolean isSupported = false;
         // minimum WeChat API level required here
         if (api != null && getWxSdkVersion() >= 620757000)
-            isSurported = true;
-        Log.d(TAG, "isSupportedPay: " + isSurported);
-        return isSurported;
+            isSupported = true;
+        Log.d(TAG, "isSupportedPay: " + isSupported);
+        return isSupported;
     }
 
     /**
