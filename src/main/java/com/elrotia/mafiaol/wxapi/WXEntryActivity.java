@@ -103,51 +103,49 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					resultRet = BaseDef.pay_custom_ret_code_fail;
 				}
 
-				Message res = Message.obtain();
+				Message msg = Message.obtain();
 				// The what field tells result types apart: 0 pay, 1 share, 2 auth, 3 mini program.
-				res.what = 0;
-				res.obj = String.format("ret=%d;errCode=%d;errStr=%s;", resultRet, baseResp.errCode, baseResp.errStr);
-				WeChatShare.sendResult(res);
+				msg.what = 0;
+				msg.obj = String.format("ret=%d;errCode=%d;errStr=%s;", resultRet, baseResp.errCode, baseResp.errStr);
+				WeChatShare.sendResult(msg);
 
 				Log.d(LOG_TAG, String.format("微信支付结果：%d", baseResp.errCode));
 				break;
 			}
 			case (ConstantsAPI.COMMAND_SENDAUTH): {
 				int result;
-				// These values match BaseDef.login_custom_ret_code_*; for example ERR_USER_CANCEL
-				// gives 2. Unlisted codes give 4.
 				switch (baseResp.errCode) {
 					case BaseResp.ErrCode.ERR_OK:
-						result = 0;
+						result = BaseDef.login_custom_ret_code_ok;
 						break;
 					case BaseResp.ErrCode.ERR_AUTH_DENIED:
-						result = 1;
+						result = BaseDef.login_custom_ret_code_auth_denied;
 						break;
 					case BaseResp.ErrCode.ERR_USER_CANCEL:
-						result = 2;
+						result = BaseDef.login_custom_ret_code_user_cancel;
 						break;
 					case BaseResp.ErrCode.ERR_UNSUPPORT:
-						result = 3;
+						result = BaseDef.login_custom_ret_code_notsupport;
 						break;
 					default:
-						result = 4;
+						result = BaseDef.login_custom_ret_code_unknown;
 						break;
 				}
 
-				Message msg2 = Message.obtain();
-				msg2.what = 2;
+				Message msg = Message.obtain();
+				msg.what = 2;
 				String code;
-				if (result == 0) {
+				if (result == BaseDef.login_custom_ret_code_ok) {
 					// Cast only on success; on success the authorization code goes in the errStr
 					// slot instead of the error text.
 					SendAuth.Resp authResp = (SendAuth.Resp) baseResp;
 					code = authResp.code;
 
-					msg2.obj = String.format("ret=%d;errCode=%d;errStr=%s;",result, baseResp.errCode, code);
+					msg.obj = String.format("ret=%d;errCode=%d;errStr=%s;",result, baseResp.errCode, code);
 				} else {
-					msg2.obj = String.format("ret=%d;errCode=%d;errStr=%s;",result, baseResp.errCode, baseResp.errStr);
+					msg.obj = String.format("ret=%d;errCode=%d;errStr=%s;",result, baseResp.errCode, baseResp.errStr);
 				}
-				WeChatShare.sendResult(msg2);
+				WeChatShare.sendResult(msg);
 
 				Log.d(LOG_TAG, String.format("微信登陆授权结果：%d", baseResp.errCode));
 				break;
@@ -161,12 +159,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						resultRet = BaseDef.share_custom_ret_code_fail;
 						break;
 				}
-				Message msg1 = Message.obtain();
-				msg1.what = 1;
+				Message msg = Message.obtain();
+				msg.what = 1;
 				// With %s a null transaction or errStr prints as "null", for example
 				// "ret=1;transaction=null;errCode=0;errStr=null;".
-				msg1.obj = String.format("ret=%d;transaction=%s;errCode=%d;errStr=%s;", resultRet, baseResp.transaction, baseResp.errCode, baseResp.errStr);
-				WeChatShare.sendResult(msg1);
+				msg.obj = String.format("ret=%d;transaction=%s;errCode=%d;errStr=%s;", resultRet, baseResp.transaction, baseResp.errCode, baseResp.errStr);
+				WeChatShare.sendResult(msg);
 
 				Log.d(LOG_TAG, "weixin share result :"+resultRet);
 				break;
@@ -182,10 +180,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				} else {
 					resultRet = BaseDef.share_custom_ret_code_fail;
 				}
-				Message msg1 = Message.obtain();
-				msg1.what = 3;
-				msg1.obj = String.format("ret=%d;extraData=%s;errCode=%d;errStr=%s;", resultRet, extraData, baseResp.errCode, baseResp.errStr);
-				WeChatShare.sendResult(msg1);
+				Message msg = Message.obtain();
+				msg.what = 3;
+				msg.obj = String.format("ret=%d;extraData=%s;errCode=%d;errStr=%s;", resultRet, extraData, baseResp.errCode, baseResp.errStr);
+				WeChatShare.sendResult(msg);
 
 				Log.d(LOG_TAG, "launchMiniProResp extraData: " + extraData);
 				break;
