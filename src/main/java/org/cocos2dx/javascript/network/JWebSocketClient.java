@@ -77,8 +77,7 @@ public class JWebSocketClient {
     this.readyState = JWebSocketClient.CONNECTING;
     this.okHttpClient.dispatcher().cancelAll();
     Request request = new Request.Builder().url(url).build();
-    WebSocket webSocket = this.okHttpClient.newWebSocket(request, this.listener);
-    this.webSocket = webSocket;
+    this.webSocket = this.okHttpClient.newWebSocket(request, this.listener);
     return 0;
   }
 

@@ -43,7 +43,7 @@ public class ServiceAgora extends SDKClass {
   public void onStart() {
     super.onStart();
 
-    String[] strPerms = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO };
-    ServiceAgora.checkAndRequestAppPermission((Activity)getContext(), strPerms, 1000);
+    String[] permissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO };
+    ServiceAgora.checkAndRequestAppPermission((Activity)getContext(), permissions, 1000);
   }
 }
