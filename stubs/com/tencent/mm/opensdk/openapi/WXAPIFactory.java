@@ -23,7 +23,7 @@ import java.util.UUID;
 public class WXAPIFactory {
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new WeChatApi(context, appId);
+        return new WeChatApi(context);
     }
 
     private static class WeChatApi implements IWXAPI {
@@ -35,16 +35,13 @@ public class WXAPIFactory {
         private static final String RESP_DATA = "wechat_resp_data";
 
         private final Context context;
-        private String appId;
 
-        WeChatApi(Context context, String appId) {
+        WeChatApi(Context context) {
             this.context = context;
-            this.appId = appId;
         }
 
         @Override
         public boolean registerApp(String appId) {
-            this.appId = appId;
             return true;
         }
 
